@@ -166,7 +166,7 @@ public class TomEEConfigMain {
         }
         // Settings are joined with "||" as ldapConf||webtopPort||webDBPort||https. The https part
         // is "false" or "true||alias||keystorePath||keystorePass||keyPass".
-        new TomEEConfigSupport(ldapConf + "||" + connectorConf + "||" + httpsData, args[0], ejbdPort);
+        new TomEEConfigSupport(args[0], ldapConf + "||" + connectorConf + "||" + httpsData, ejbdPort);
         // updateTomEECPRFile writes ejbdPort, so it must run after the ports were read above.
         updateWEBPropertiesFile();
         updateTomEECPRFile();
