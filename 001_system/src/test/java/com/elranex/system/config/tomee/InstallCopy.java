@@ -3,6 +3,7 @@ package com.elranex.system.config.tomee;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
@@ -11,9 +12,19 @@ import java.util.stream.Stream;
  */
 public class InstallCopy {
 
-    public static final String SHIPPED = "src/main/install";
+    static final String SHIPPED = "src/main/install";
 
-    public static void copy(Path from, Path to) throws IOException {
+    /**
+     * Copies the shipped config files to root/config.
+     *
+     * @return FIPER_HOME, the folder root/linux64, made empty
+     */
+    public static String shipped(Path root) throws IOException {
+        copy(Paths.get(SHIPPED), root);
+        return Files.createDirectories(root.resolve("linux64")).toString();
+    }
+
+    static void copy(Path from, Path to) throws IOException {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Path copy = to.resolve(from.relativize(file).toString());

@@ -10,7 +10,6 @@ import com.elranex.system.config.tomee.configgui.ReadServerXMLFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -27,8 +26,7 @@ class TomEEConfigSupportTest {
 
     @Test
     void settingsOfTheWizardAreWrittenToTheInstall() throws Exception {
-        InstallCopy.copy(Paths.get(InstallCopy.SHIPPED), root);
-        String fiperHome = Files.createDirectories(root.resolve("linux64")).toString();
+        String fiperHome = InstallCopy.shipped(root);
         String serverXml = root.resolve("config/tomcat/conf/server.xml").toString();
 
         // Secured LDAP with HTTPS, the database step skipped.

@@ -1,19 +1,19 @@
 package com.elranex.system.config.tomee;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elranex.system.config.tomee.configgui.DatabaseWizardDescriptor;
 import com.elranex.system.config.tomee.configgui.LDAPWizardDescriptor;
+import com.elranex.system.config.tomee.configgui.TomEESpecificWizard;
 import com.elranex.system.config.tomee.configgui.TomEESpecificWizardDescriptor;
 import com.elranex.system.config.tomee.configgui.Wizard;
 import com.elranex.system.config.tomee.configgui.WizardPanelDescriptor;
 import com.elranex.system.config.tomee.configgui.WizardPanelNotFoundException;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -34,8 +34,7 @@ class WizardTest {
 
     @Test
     void nextAndBackFollowTheStepsAndFinishIsOnTheLastStepOnly() throws Exception {
-        InstallCopy.copy(Paths.get(InstallCopy.SHIPPED), root);
-        TomEEConfigMain.FIPER_HOME = Files.createDirectories(root.resolve("linux64")).toString();
+        TomEEConfigMain.FIPER_HOME = InstallCopy.shipped(root);
         final WizardPanelDescriptor database = new DatabaseWizardDescriptor();
         final WizardPanelDescriptor ldap = new LDAPWizardDescriptor();
         final WizardPanelDescriptor tomee = new TomEESpecificWizardDescriptor();
@@ -58,6 +57,8 @@ class WizardTest {
             button("Next >").doClick();
             button("Next >").doClick();
             assertTrue(tomee.getPanelComponent().isShowing());
+            assertEquals("4201", ((TomEESpecificWizard) tomee.getPanelComponent()).getEJBDPort());
+            assertEquals("8080", ((TomEESpecificWizard) tomee.getPanelComponent()).getWebtopConnectorPort());
             assertFalse(button("< Back").isEnabled());
             assertFalse(button("Next >").isEnabled());
             button("Finish").doClick();

@@ -10,7 +10,6 @@ import com.elranex.system.config.tomee.configgui.MemoryVO;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,8 +26,7 @@ class TomEEDerbyServiceHandlerTest {
 
     @Test
     void serviceFilesGetTheInstallsPaths() throws Exception {
-        InstallCopy.copy(Paths.get(InstallCopy.SHIPPED), root);
-        String fiperHome = Files.createDirectories(root.resolve("linux64")).toString();
+        String fiperHome = InstallCopy.shipped(root);
         Path derbyDir = Files.createDirectories(root.resolve("olddb"));
         MemoryVO.getInstance().setDatabaseName("DERBY");
         MemoryVO.getInstance().setDerbyExisting(true);
