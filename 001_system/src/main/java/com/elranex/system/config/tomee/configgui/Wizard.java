@@ -5,7 +5,7 @@ import java.awt.CardLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -29,7 +29,7 @@ public class Wizard {
     private final JButton nextButton = new JButton("Next >");
     private final JButton finishButton = new JButton("Finish");
 
-    private final Map<Object, WizardPanelDescriptor> panels = new LinkedHashMap<Object, WizardPanelDescriptor>();
+    private final Map<Object, WizardPanelDescriptor> panels = new HashMap<Object, WizardPanelDescriptor>();
     private Object lastPanelId;
     private WizardPanelDescriptor currentPanel;
 
@@ -109,6 +109,9 @@ public class Wizard {
         dialog.setVisible(true);
     }
 
+    /**
+     * Enables or disables Next; Finish stays offered on the last step.
+     */
     public void setNextFinishButtonEnabled(boolean enabled) {
         nextButton.setEnabled(enabled);
     }
