@@ -65,19 +65,12 @@ public class LogonUtils {
     private static boolean isReachable(String providerUrl) {
         Matcher matcher = ADDRESS.matcher(providerUrl);
         while (matcher.find()) {
-            Socket socket = new Socket();
-            try {
+            try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(matcher.group(1), Integer.parseInt(matcher.group(2))),
                     CONNECT_TIMEOUT_MILLIS);
                 return true;
             } catch (IOException e) {
                 // try the next address
-            } finally {
-                try {
-                    socket.close();
-                } catch (IOException e) {
-                    // nothing to do
-                }
             }
         }
         return false;
