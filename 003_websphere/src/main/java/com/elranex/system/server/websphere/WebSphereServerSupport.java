@@ -324,7 +324,8 @@ public class WebSphereServerSupport implements ServerSupport {
       try {
 
         RetrieveSignersHelper sigCert = RetrieveSignersHelper.getInstance();
-        String args[] = new String[]{"CellDefaultTrustStore", "ClientDefaultTrustStore", "-autoAcceptBootstrapSigner"};
+        // The signer is added to the trust store only once the user accepts it.
+        String args[] = new String[]{"CellDefaultTrustStore", "ClientDefaultTrustStore"};
 
         sigCert.callRetrieveSigners(args);
       }

@@ -117,7 +117,7 @@ class WebSphereServerSupportTest {
     void anUnavailableServerIsTriedAgainAfterTheSignersAreRetrieved() throws Exception {
         String[] output = failToConnect();
 
-        assertEquals(1, count(output[0], "retrieveSigners CellDefaultTrustStore ClientDefaultTrustStore -autoAcceptBootstrapSigner"));
+        assertEquals(1, count(output[0], "retrieveSigners CellDefaultTrustStore ClientDefaultTrustStore" + System.lineSeparator()));
         assertEquals(2, count(output[1], "LogonUtils: connecting to corbaloc::127.0.0.1:" + closed));
     }
 
