@@ -183,7 +183,7 @@ public class TomEEConfigMain {
         ((TomEESpecificWizard) primaryDES.getPanelComponent()).doServiceAction();
 
         // validate if this is a standalone configuration
-        if (args[1].equalsIgnoreCase("standalone")) {
+        if (args.length > 1 && args[1].equalsIgnoreCase("standalone")) {
             // Shown only when the second argument is "standalone", compared ignoring case.
             JOptionPane.showMessageDialog(null, "TomEE SEE Configuration Complete.");
         }

@@ -146,6 +146,13 @@ class TomEEConfigMainIT {
     }
 
     @Test
+    void withoutStandaloneItEndsWithoutTheCompleteMessage() throws Exception {
+        String printed = runWizard("home-only", "click:Next >", "click:Next >", "click:Finish");
+
+        assertFalse(printed.contains("Configuration Complete"));
+    }
+
+    @Test
     void closingTheWindowCancelsAndNamesConfigSh() throws Exception {
         String serverXml = read("tomcat/conf/server.xml");
 

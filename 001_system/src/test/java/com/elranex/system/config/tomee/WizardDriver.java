@@ -25,7 +25,8 @@ import javax.swing.text.JTextComponent;
  * "MESSAGE: text". The JVM ends where TomEEConfigMain exits; a step that waits too long ends it
  * with status 3.
  *
- * Arguments: FIPER_HOME, then the steps: "click:text" (a button, radio button or check box),
+ * Arguments: FIPER_HOME, then "home-only" where TomEEConfigMain gets FIPER_HOME alone (not
+ * "standalone"), then the steps: "click:text" (a button, radio button or check box),
  * "select:item" (of the combo box), "type:label=value" (the field beside the label), "message"
  * (answer the next message) and "close" (close the wizard's window).
  */
@@ -36,12 +37,13 @@ public class WizardDriver {
     private static final Set<String> titlesSeen = new HashSet<String>();
 
     public static void main(final String[] args) throws Exception {
+        final boolean homeOnly = args.length > 1 && args[1].equals("home-only");
         new Thread(new Runnable() {
             public void run() {
-                TomEEConfigMain.main(new String[] {args[0], "standalone"});
+                TomEEConfigMain.main(homeOnly ? new String[] {args[0]} : new String[] {args[0], "standalone"});
             }
         }).start();
-        for (int i = 1; i < args.length; i++) {
+        for (int i = homeOnly ? 2 : 1; i < args.length; i++) {
             final String step = args[i];
             final String argument = step.substring(step.indexOf(':') + 1);
             if (step.equals("message")) {
