@@ -304,13 +304,13 @@ public class TomEEConfigSupport {
 					Process p;
 					  if(OS.contains("Windows"))
 					  {
-						   p=Runtime.getRuntime().exec(configDir + "Derby/createIsightDerbyDatabase.bat");
+						   p=Runtime.getRuntime().exec(new String[] {configDir + "Derby/createIsightDerbyDatabase.bat"});
 						   
 					  }
 				    	else{
 				    		// The script is made executable first, and chmod's output is read to
 				    		// end-of-stream before the script is started.
-				    		Process chmodcom = Runtime.getRuntime().exec("chmod 755 "+configDir + "Derby/createIsightDerbyDatabase.sh");
+				    		Process chmodcom = Runtime.getRuntime().exec(new String[] {"chmod", "755", configDir + "Derby/createIsightDerbyDatabase.sh"});
 				    		BufferedReader output = new BufferedReader(new InputStreamReader(chmodcom.getInputStream()));
 							StringBuffer sbm = new StringBuffer();
 							String oup =output.readLine();
@@ -320,7 +320,7 @@ public class TomEEConfigSupport {
 								sbm.append(oup);
 								System.out.println(oup);
 								}
-							p=Runtime.getRuntime().exec(configDir + "Derby/createIsightDerbyDatabase.sh");
+							p=Runtime.getRuntime().exec(new String[] {configDir + "Derby/createIsightDerbyDatabase.sh"});
 				    	}
 					  // Reading stdout to end-of-stream blocks until the script closes it, so the
 					  // progress bar stays up for the whole database creation.

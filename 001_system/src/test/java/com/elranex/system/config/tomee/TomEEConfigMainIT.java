@@ -34,12 +34,16 @@ import org.junit.jupiter.api.io.TempDir;
 class TomEEConfigMainIT {
 
     @TempDir
+    Path temp;
+
     Path root;
 
     Path config;
 
     @BeforeEach
     void copySampleInstall() throws IOException {
+        // A folder name with a space, as in an install under "Program Files".
+        root = temp.resolve("sample install");
         InstallCopy.copy(Paths.get(System.getProperty("sample.install")), root);
         config = root.resolve("config");
     }
