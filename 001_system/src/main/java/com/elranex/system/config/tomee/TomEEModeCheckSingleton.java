@@ -42,7 +42,7 @@ public class TomEEModeCheckSingleton {
 				if(f.exists()){
 					try {
 						properties.loadFromXML(new FileInputStream(f.getAbsolutePath()));
-						mode = properties.getProperty("MODE");
+						mode = properties.getProperty("MODE", "");
 						return mode;
 					} catch (Exception e) {
 						// An unreadable or malformed mode.xml yields "UNSECURED".
@@ -57,7 +57,7 @@ public class TomEEModeCheckSingleton {
 					if(f.exists()){
 						try {
 							properties.loadFromXML(new FileInputStream(f.getAbsolutePath()));
-							mode = properties.getProperty("MODE");
+							mode = properties.getProperty("MODE", "");
 							return mode;
 						} catch (Exception e) {
 							mode = "UNSECURED";

@@ -170,14 +170,23 @@ class TomEEConfigMainIT {
 
     @Test
     void modeIsReadBesideTheInstalledJar() throws Exception {
-        Files.write(config.resolve("tomcat/conf/mode.xml"), read("tomcat/conf/mode.xml")
-            .replace(">UNSECURED<", ">SECURED<").getBytes(StandardCharsets.UTF_8));
+        String modeXml = read("tomcat/conf/mode.xml");
+        assertEquals("SECURED", modeOf(modeXml.replace(">UNSECURED<", ">SECURED<")));
+        // Without a MODE entry there is no mode, each time it is asked for.
+        assertEquals("", modeOf(modeXml.replace("<entry key=\"MODE\">UNSECURED</entry>", "")));
+    }
+
+    /** getMode, asked twice, of the installed jar loaded anew, with this mode.xml. */
+    String modeOf(String modeXml) throws Exception {
+        Files.write(config.resolve("tomcat/conf/mode.xml"), modeXml.getBytes(StandardCharsets.UTF_8));
         File[] jars = root.resolve("linux64/code/java/lib").toFile().listFiles();
         assertEquals(1, jars.length);
         try (URLClassLoader loader = new URLClassLoader(new URL[] {jars[0].toURI().toURL()},
             ClassLoader.getSystemClassLoader().getParent())) {
             Class<?> singleton = loader.loadClass(TomEEModeCheckSingleton.class.getName());
-            assertEquals("SECURED", singleton.getMethod("getMode").invoke(null));
+            Object mode = singleton.getMethod("getMode").invoke(null);
+            assertEquals(mode, singleton.getMethod("getMode").invoke(null));
+            return (String) mode;
         }
     }
 }
