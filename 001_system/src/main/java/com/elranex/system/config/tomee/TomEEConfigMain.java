@@ -202,8 +202,8 @@ public class TomEEConfigMain {
         String fiperStation = rolesAr[2];
         try {
             String jarPath =
-                URLDecoder.decode(TomEEConfigMain.class.getProtectionDomain().getCodeSource().getLocation().getPath(),
-                    "UTF-8");
+                URLDecoder.decode(TomEEConfigMain.class.getProtectionDomain().getCodeSource().getLocation().getPath()
+                    .replace("+", "%2B"), "UTF-8");
             File file = new File(jarPath);
             // The path is resolved from the jar's own location, four directories up, not from
             // FIPER_HOME.

@@ -32,8 +32,8 @@ public class TomEEModeCheckSingleton {
 			URL location = TomEEServerSupport.class.getProtectionDomain().getCodeSource().getLocation();
 			try {
 				// The code source URL is decoded so escaped characters such as %20 become real
-				// path characters.
-				String dpath = URLDecoder.decode(location.getPath(), "UTF-8");
+				// path characters; a '+' in the path stays a '+'.
+				String dpath = URLDecoder.decode(location.getPath().replace("+", "%2B"), "UTF-8");
 				System.out.println(dpath);
 				File f1 = new File(dpath);
 		        
