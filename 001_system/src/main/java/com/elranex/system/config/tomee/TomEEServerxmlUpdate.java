@@ -28,8 +28,7 @@ import org.w3c.dom.NodeList;
 public class TomEEServerxmlUpdate {
 
 	/**
-	 * Nothing in this class sets this back to true, so the first call that takes the SKIP or
-	 * UNSECURED branch leaves it false for the rest of the process.
+	 * Whether the last call took the secured branch; each call sets it.
 	 */
 	private static boolean secured = true;
 
@@ -80,6 +79,7 @@ public class TomEEServerxmlUpdate {
 			Document doc2 = dBuilder.parse(serverXmlDirPath);
 
 			if (!vals[0].equals("SKIP") && !vals[0].equals("UNSECURED")) {
+				secured = true;
 				connectionURL = vals[0];
 				connectionName = vals[1];
 				connectionPassword = vals[2];

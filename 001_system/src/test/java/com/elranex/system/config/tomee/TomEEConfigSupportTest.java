@@ -70,6 +70,11 @@ class TomEEConfigSupportTest {
         assertTrue(read("acs.properties").contains("\nfiper.system.filemgr.rootFilePath=/data/fm\n"));
         assertTrue(read("tomcat/bin/see_env.sh").contains("\nFIPER_HOME=" + fiperHome + "\nDERBY_INSTALL_DIR=\nDATABASE=MSSQL\n"));
         assertEquals("4302", TomEEEjbdIOUtil.getEJBDPort(root.resolve("config/tomcat/conf/conf.d/ejbd.properties").toString()));
+
+        // Secured once more, in the same process.
+        new TomEEConfigSupport(fiperHome, "ldap://ldap2:389||cn=admin||secret||ou=people||ou=groups||8083||8093||false", "4303");
+        assertTrue(read("tomcat/conf/server.xml").contains("className=\"org.apache.catalina.realm.SecuredRealm\""));
+        assertTrue(read("tomcat/conf/server.xml").contains("adCompat=\"true\""));
     }
 
     String read(String file) throws Exception {
