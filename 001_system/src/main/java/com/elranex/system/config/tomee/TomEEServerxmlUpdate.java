@@ -37,7 +37,7 @@ public class TomEEServerxmlUpdate {
 	 * roleBase, webtop port, dashboard port, https flag, then alias, keystore file, keystore pass
 	 * and key pass when the flag is true. SKIP/UNSECURED: mode, webtop port, dashboard port, https
 	 * flag, then the same four key fields. Example: "UNSECURED||8080||8090||false" splits into 4
-	 * fields. Always returns true; failures are only printed.
+	 * fields. Returns false, after printing the failure, when server.xml was not rewritten.
 	 */
 	public static boolean updateXml(String configFileName, String values) {
 		boolean isHTTPS = false;
@@ -176,6 +176,7 @@ public class TomEEServerxmlUpdate {
 			tr.transform(source, result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
