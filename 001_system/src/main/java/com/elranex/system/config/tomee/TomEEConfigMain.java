@@ -70,7 +70,7 @@ public class TomEEConfigMain {
                 if (osName.indexOf("win") >= 0) {
                     scriptName = "config.bat";
                 }
-                if (osName.indexOf("nix") >= 0 || osName.indexOf("nux") >= 0 || osName.indexOf("aix") > 0) {
+                if (osName.indexOf("nix") >= 0 || osName.indexOf("nux") >= 0 || osName.indexOf("aix") >= 0) {
                     scriptName = "config.sh";
                 }
 
@@ -228,9 +228,9 @@ public class TomEEConfigMain {
             } else {
                 xmlProperties.setProperty("fiperstation", "");
             }
-            FileOutputStream fos = new FileOutputStream(fiperRoleconfFile);
-            xmlProperties.storeToXML(fos, "Fiper Roles updated on " + new Date());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(fiperRoleconfFile)) {
+                xmlProperties.storeToXML(fos, "Fiper Roles updated on " + new Date());
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -291,7 +291,9 @@ public class TomEEConfigMain {
                 }
             }
         } catch (IOException e) {
+            // The file is left as it is rather than rewritten with what was read so far.
             e.printStackTrace();
+            return;
         } finally {
             if (br != null) {
                 try {
