@@ -385,10 +385,10 @@ public class LDAPWizard extends JPanel {
         serverXMLFile=new File(path);
         
         if(serverXMLFile.exists()){
-        FileInputStream fis=new FileInputStream(serverXMLFile);
         Properties props=new Properties();
+        try (FileInputStream fis=new FileInputStream(serverXMLFile)) {
         props.loadFromXML(fis);
-        fis.close();
+        }
         String fiperadmin=props.getProperty("fiperadmin");
         String fiperuser=props.getProperty("fiperuser");
         String fiperstation=props.getProperty("fiperstation");

@@ -688,9 +688,10 @@ public class TomEESpecificWizard extends JPanel {
 			System.out.println("Command - " + cmd);
 			Process p = Runtime.getRuntime().exec(cmd);
 			String s = null;
-			BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			while ((s = stdInput.readLine()) != null) {
-				System.out.println(s);
+			try (BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+				while ((s = stdInput.readLine()) != null) {
+					System.out.println(s);
+				}
 			}
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(null, "Error while doing operation. Please try again.");
