@@ -949,7 +949,7 @@ public class DatabaseWizard extends javax.swing.JPanel
 
     /**
      * The existing option needs a non-empty path to a directory with at least one entry. The new
-     * option needs the path to be missing or empty.
+     * option needs the path to be missing or an empty directory.
      */
     public boolean isDerbyDBCOnfiguredCorrectly()
     {
@@ -964,7 +964,7 @@ public class DatabaseWizard extends javax.swing.JPanel
                 JOptionPane.showMessageDialog(this,"Please choose existing Derby Database directory from earlier SEE version.");
                 return false;
             }
-            if (!selectedDBDir.exists() || selectedDBDir.listFiles().length == 0)
+            if (!selectedDBDir.isDirectory() || selectedDBDir.listFiles().length == 0)
             {
                 JOptionPane.showMessageDialog(this,
                         "No Database found at selected directory. Please choose valid Derby directory.");
@@ -975,7 +975,7 @@ public class DatabaseWizard extends javax.swing.JPanel
         } else if (newRadioButton.isSelected())
         {
             // A directory the new-database option has just created is empty and so passes.
-            if (selectedDBDir.exists() && selectedDBDir.listFiles().length > 0)
+            if (selectedDBDir.isFile() || selectedDBDir.exists() && selectedDBDir.listFiles().length > 0)
             {
                 JOptionPane.showMessageDialog(this,
                         "Database is already installed at this location."
