@@ -896,16 +896,9 @@ public class DatabaseWizard extends javax.swing.JPanel
         } else if (dbType.equals("Configure Derby Database"))
         {
             MemoryVO.getInstance().setDatabaseName("DERBY");
-            // These flags are only ever set to true here. Neither Derby flag is cleared, so a flag
-            // set by an earlier call remains.
-            if (existingRadioButton.isSelected())
-            {
-                MemoryVO.getInstance().setDerbyExisting(true);
-            }
-            if (newRadioButton.isSelected())
-            {
-                MemoryVO.getInstance().setDerbyNew(true);
-            }
+            // Both flags follow the option selected now, so an earlier call leaves neither behind.
+            MemoryVO.getInstance().setDerbyExisting(existingRadioButton.isSelected());
+            MemoryVO.getInstance().setDerbyNew(newRadioButton.isSelected());
             MemoryVO.getInstance().setDerbyInstallDir(dbTextField.getText());
         } else if (dbType.equals("Configure Microsoft SQL Server Database"))
         {
