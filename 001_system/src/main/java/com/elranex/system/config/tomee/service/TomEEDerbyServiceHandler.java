@@ -104,7 +104,7 @@ public class TomEEDerbyServiceHandler {
      */
     public String getDERBY_INSTALL_DIR () {
         // This holds the see_env.bat value until an update runs. After that it is the canonical
-        // path, or empty when the database is not Derby.
+        // path, or empty when the database is not Derby and the Derby service is not kept.
         return this.DERBY_INSTALL_DIR;
     }
 
@@ -255,10 +255,9 @@ public class TomEEDerbyServiceHandler {
                     File file = new File(this.DERBY_INSTALL_DIR);
 
                     try {
-                        // When the database is not Derby the field is cleared. derby.conf is
-                        // rewritten later from the same field, so derby.system.home and the
-                        // wrapper log path then start empty.
-                        if (MemoryVO.getInstance().getDatabaseName().equals("DERBY")) {
+                        // The field is cleared unless the database is Derby or the Derby service
+                        // is kept; derby.conf is rewritten later from the same field.
+                        if (MemoryVO.getInstance().getDatabaseName().equals("DERBY") || derbyReservice) {
                             this.DERBY_INSTALL_DIR = file.getCanonicalPath();
                         } else {
                             this.DERBY_INSTALL_DIR = "";

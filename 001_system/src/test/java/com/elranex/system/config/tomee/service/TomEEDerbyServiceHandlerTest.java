@@ -62,6 +62,11 @@ class TomEEDerbyServiceHandlerTest {
         assertTrue(conf.contains("\nwrapper.logfile=" + derbyDir.toRealPath() + "/wrapper.log\n"));
         assertFalse(Files.exists(root.resolve("config/tomcat/bin/derbyser.bat")));
 
+        // Reinstalled with the database step skipped: the Derby service keeps its database.
+        MemoryVO.getInstance().setDatabaseName("SKIP");
+        new TomEEDerbyServiceHandler(fiperHome).installTomEEService(true);
+        assertTrue(read("derby.conf").contains("\nwrapper.java.additional.1=-Dderby.system.home=" + derbyDir.toRealPath() + "\n"));
+
         // Uninstalled, with a database other than Derby: TomEE no longer waits for Derby.
         MemoryVO.getInstance().setDatabaseName("ORACLE");
         new TomEEDerbyServiceHandler(fiperHome).unInstallTomEEService(false);
