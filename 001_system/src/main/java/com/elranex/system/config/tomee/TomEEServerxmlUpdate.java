@@ -28,11 +28,6 @@ import org.w3c.dom.NodeList;
 public class TomEEServerxmlUpdate {
 
 	/**
-	 * Whether the last call took the secured branch; each call sets it.
-	 */
-	private static boolean secured = true;
-
-	/**
 	 * values is a "||"-separated list with two layouts. Secured: URL, name, password, userBase,
 	 * roleBase, webtop port, dashboard port, https flag, then alias, keystore file, keystore pass
 	 * and key pass when the flag is true. SKIP/UNSECURED: mode, webtop port, dashboard port, https
@@ -41,6 +36,8 @@ public class TomEEServerxmlUpdate {
 	 */
 	public static boolean updateXml(String configFileName, String values) {
 		boolean isHTTPS = false;
+		// Whether this call takes the secured branch.
+		boolean secured = true;
 
 		// The pipes are escaped because split takes a regex. Trailing empty fields are dropped, so
 		// an empty last value shortens the array and a later index throws into the catch below.
@@ -79,7 +76,6 @@ public class TomEEServerxmlUpdate {
 			Document doc2 = dBuilder.parse(serverXmlDirPath);
 
 			if (!vals[0].equals("SKIP") && !vals[0].equals("UNSECURED")) {
-				secured = true;
 				connectionURL = vals[0];
 				connectionName = vals[1];
 				connectionPassword = vals[2];
