@@ -154,8 +154,7 @@ public class DatabaseWizard extends javax.swing.JPanel
 
         upperPanel.setBorder(BorderFactory.createEtchedBorder());
 
-        // Style 1 is Font.BOLD; the 0 used below is Font.PLAIN.
-        dbConfMainLable.setFont(new Font("Times New Roman", 1, 14)); // NOI18N
+        dbConfMainLable.setFont(new Font("Times New Roman", Font.BOLD, 14)); // NOI18N
         dbConfMainLable.setText(" Database Configuration");
 
         GroupLayout upperPanelLayout = new GroupLayout(upperPanel);
@@ -173,16 +172,16 @@ public class DatabaseWizard extends javax.swing.JPanel
 
         sidePanel.setBorder(BorderFactory.createEtchedBorder());
 
-        dbconfLable.setFont(new Font("Times New Roman", 1, 12)); // NOI18N
+        dbconfLable.setFont(new Font("Times New Roman", Font.BOLD, 12)); // NOI18N
         dbconfLable.setText(" Database Configuration");
 
-        ldapLable.setFont(new Font("Times New Roman", 0, 12)); // NOI18N
+        ldapLable.setFont(new Font("Times New Roman", Font.PLAIN, 12)); // NOI18N
         ldapLable.setText(" LDAP Configuration");
         // The other wizard steps are listed disabled so they render greyed and only the database
         // step reads as current.
         ldapLable.setEnabled(false);
 
-        ldapLable1.setFont(new Font("Times New Roman", 0, 12)); // NOI18N
+        ldapLable1.setFont(new Font("Times New Roman", Font.PLAIN, 12)); // NOI18N
         ldapLable1.setText(" TomEE Configuration");
         ldapLable1.setEnabled(false);
 
@@ -266,7 +265,7 @@ public class DatabaseWizard extends javax.swing.JPanel
         mssql_PortLable.setText("Port Number");
         mssql_HostLable.setText("Server Name");
         mssql_tableSpaceNameLable.setText("Database Name");
-        mssql_noteLable.setFont(new java.awt.Font("Tahoma", 1, 11));
+        mssql_noteLable.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         mssql_noteLable.setText("Note-");
         mssql_noteLable1.setText("1. Please make sure you have installed and configured Microsoft SQL Server database for SEE");
         mssql_noteLable2.setText("2. Copy\u00a0Microsoft SQL JDBC driver\u00a0jar file to <config_dir>\\tomcat\\lib");
@@ -407,7 +406,7 @@ public class DatabaseWizard extends javax.swing.JPanel
 
         passwordLable.setText("Password");
 
-        noteLable.setFont(new java.awt.Font("Tahoma", 1, 11));
+        noteLable.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         noteLable.setText("Note-");
 
         noteLable1.setText("1. Please make sure you have installed and configured Oracle database for SEE");
@@ -541,7 +540,7 @@ public class DatabaseWizard extends javax.swing.JPanel
                     .addContainerGap()
                     .addComponent(databaseTypeLable, GroupLayout.PREFERRED_SIZE, 183, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                    .addComponent(databaseTypeCombo, GroupLayout.PREFERRED_SIZE, 177, -1)
+                    .addComponent(databaseTypeCombo, GroupLayout.PREFERRED_SIZE, 177, GroupLayout.DEFAULT_SIZE)
                     .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         selectDBTypeLayout.setVerticalGroup(

@@ -84,7 +84,7 @@ public class LDAPWizard extends JPanel {
 
         upperPanel.setBorder(BorderFactory.createEtchedBorder());
 
-        dbConfMainLable.setFont(new Font("Times New Roman", 1, 14)); // NOI18N
+        dbConfMainLable.setFont(new Font("Times New Roman", Font.BOLD, 14)); // NOI18N
         dbConfMainLable.setText(" LDAP Configuration");
 
 
@@ -103,16 +103,16 @@ public class LDAPWizard extends JPanel {
 
         sidePanel.setBorder(BorderFactory.createEtchedBorder());
 
-        // The side panel shows the wizard steps. Only the LDAP step is bold (style 1) and enabled;
-        // the other steps are plain (style 0) and greyed out to mark them as not current.
-        dbconfLable.setFont(new Font("Times New Roman", 0, 12)); // NOI18N
+        // The side panel shows the wizard steps. Only the LDAP step is bold and enabled; the other
+        // steps are plain and greyed out to mark them as not current.
+        dbconfLable.setFont(new Font("Times New Roman", Font.PLAIN, 12)); // NOI18N
         dbconfLable.setText("Database Configuration");
         dbconfLable.setEnabled(false);
 
-        ldapLable.setFont(new Font("Times New Roman", 1, 12)); // NOI18N
+        ldapLable.setFont(new Font("Times New Roman", Font.BOLD, 12)); // NOI18N
         ldapLable.setText("LDAP Configuration");
 
-        ldapLable1.setFont(new Font("Times New Roman", 0, 12)); // NOI18N
+        ldapLable1.setFont(new Font("Times New Roman", Font.PLAIN, 12)); // NOI18N
         ldapLable1.setText("TomEE Configuration");
         ldapLable1.setEnabled(false);
 
@@ -657,11 +657,10 @@ public class LDAPWizard extends JPanel {
             int dialogResult = JOptionPane.showConfirmDialog (this,
                 "You haven't specify any role mapping, please make sure you have active role mapping in the LDAP.", 
                 "Alert",dialogButton);
-            // JOptionPane returns OK_OPTION (0), CANCEL_OPTION (2) or CLOSED_OPTION (-1). Only
-            // Cancel blocks the page. Closing the dialog counts the same as OK.
-            if(dialogResult == 0) {
+            // Only Cancel blocks the page. Closing the dialog counts the same as OK.
+            if(dialogResult == JOptionPane.OK_OPTION) {
               return true;
-            } else if(dialogResult == 2){
+            } else if(dialogResult == JOptionPane.CANCEL_OPTION){
             return false;
             } else{
             return true;

@@ -242,14 +242,14 @@ public class TomEESpecificWizard extends JPanel {
 		installTomEEPanel = new JPanel();
 		javax.swing.GroupLayout installTomEELayout = new javax.swing.GroupLayout(installTomEEPanel);
 		installTomEEPanel.setLayout(installTomEELayout);
-		// addContainerGap(-1, 2) keeps the default preferred gap to the container edge but caps it
-		// at 2 pixels.
+		// addContainerGap(DEFAULT_SIZE, 2) keeps the default preferred gap to the container edge but
+		// caps it at 2 pixels.
 		installTomEELayout.setHorizontalGroup(installTomEELayout
 				.createSequentialGroup()
-				.addContainerGap(-1, 2)
+				.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, 2)
 				.addGroup(
 						installTomEELayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
-								.addComponent(installServiceCheckBox)).addContainerGap(-1, 20));
+								.addComponent(installServiceCheckBox)).addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, 20));
 		installTomEELayout
 				.setVerticalGroup(installTomEELayout
 						.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
@@ -262,9 +262,9 @@ public class TomEESpecificWizard extends JPanel {
 		ejbdPanel.setLayout(ejbdLayout);
 		ejbdLayout.setHorizontalGroup(ejbdLayout
 				.createSequentialGroup()
-				.addContainerGap(-1, 2)
+				.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, 2)
 				.addGroup(
-						ejbdLayout.createSequentialGroup().addComponent(ejbdPortLable).addContainerGap(-1, 10)
+						ejbdLayout.createSequentialGroup().addComponent(ejbdPortLable).addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, 10)
 								.addComponent(ejbdPortTextField, 20, javax.swing.GroupLayout.DEFAULT_SIZE,
 										javax.swing.GroupLayout.PREFERRED_SIZE)));
 		ejbdLayout
@@ -287,21 +287,23 @@ public class TomEESpecificWizard extends JPanel {
 		httpsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(""));
 		panelLayout.setHorizontalGroup(panelLayout
 				.createSequentialGroup()
-				.addContainerGap(-1, 2)
+				.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, 2)
 				.addGroup(
 						panelLayout
 								.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
 								.addComponent(httpRB)
 								.addComponent(webtopPortLabel)
-								.addComponent(webdashboardPortLabel, -1, -1, Short.MAX_VALUE)
-								.addComponent(keystorePathLabel, javax.swing.GroupLayout.Alignment.TRAILING, -1, -1,
-										Short.MAX_VALUE)
-								.addComponent(keystoreAliasLabel, javax.swing.GroupLayout.Alignment.TRAILING, -1, -1,
-										Short.MAX_VALUE)
-								.addComponent(keystorePassLabel, javax.swing.GroupLayout.Alignment.TRAILING, -1, -1,
-										Short.MAX_VALUE)
-								.addComponent(keyPassLabel, javax.swing.GroupLayout.Alignment.TRAILING, -1, -1,
-										Short.MAX_VALUE)).addContainerGap(-1, 10)
+								.addComponent(webdashboardPortLabel, javax.swing.GroupLayout.DEFAULT_SIZE,
+										javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+								.addComponent(keystorePathLabel, javax.swing.GroupLayout.Alignment.TRAILING,
+										javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+								.addComponent(keystoreAliasLabel, javax.swing.GroupLayout.Alignment.TRAILING,
+										javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+								.addComponent(keystorePassLabel, javax.swing.GroupLayout.Alignment.TRAILING,
+										javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+								.addComponent(keyPassLabel, javax.swing.GroupLayout.Alignment.TRAILING,
+										javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+				.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, 10)
 				.addGroup(
 						panelLayout
 								.createSequentialGroup()
@@ -311,7 +313,7 @@ public class TomEESpecificWizard extends JPanel {
 												.addComponent(httpsRB).addComponent(webtopPortTF)
 												.addComponent(webdashboardPortTF).addComponent(keystorePathTF)
 												.addComponent(keystoreAliasTF).addComponent(keystorePassPF)
-												.addComponent(keyPassPF)).addContainerGap(-1, 10)
+												.addComponent(keyPassPF)).addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, 10)
 								.addGroup(panelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 										.addComponent(keystorefileBrowseButton))));
 		panelLayout
@@ -411,8 +413,7 @@ public class TomEESpecificWizard extends JPanel {
 
 		upperPanel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 
-		// Style 1 is Font.BOLD, used for the heading; style 0 is plain.
-		dbConfMainLable.setFont(new java.awt.Font("Times New Roman", 1, 14));
+		dbConfMainLable.setFont(new java.awt.Font("Times New Roman", java.awt.Font.BOLD, 14));
 		dbConfMainLable.setText("TomEE Configuration");
 
 		javax.swing.GroupLayout upperPanelLayout = new javax.swing.GroupLayout(upperPanel);
@@ -425,17 +426,17 @@ public class TomEESpecificWizard extends JPanel {
 								javax.swing.GroupLayout.PREFERRED_SIZE).addGap(0, 0, Short.MAX_VALUE)));
 
 		upperPanelLayout.setVerticalGroup(upperPanelLayout.createParallelGroup(
-				javax.swing.GroupLayout.Alignment.LEADING).addComponent(dbConfMainLable, -1, 49, Short.MAX_VALUE));
+				javax.swing.GroupLayout.Alignment.LEADING).addComponent(dbConfMainLable, javax.swing.GroupLayout.DEFAULT_SIZE, 49, Short.MAX_VALUE));
 
 		sidePanel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 
-		dbconfLable.setFont(new java.awt.Font("Times New Roman", 0, 12));
+		dbconfLable.setFont(new java.awt.Font("Times New Roman", java.awt.Font.PLAIN, 12));
 		dbconfLable.setText("Database Configuration");
 
-		ldapLable.setFont(new java.awt.Font("Times New Roman", 0, 11));
+		ldapLable.setFont(new java.awt.Font("Times New Roman", java.awt.Font.PLAIN, 11));
 		ldapLable.setText("LDAP Configuration");
 
-		ldapLable1.setFont(new java.awt.Font("Times New Roman", 1, 12));
+		ldapLable1.setFont(new java.awt.Font("Times New Roman", java.awt.Font.BOLD, 12));
 		ldapLable1.setText("TomEE Configuration");
 
 		javax.swing.GroupLayout sidePanelLayout = new javax.swing.GroupLayout(sidePanel);
@@ -456,11 +457,11 @@ public class TomEESpecificWizard extends JPanel {
 																		.createParallelGroup(
 																				javax.swing.GroupLayout.Alignment.LEADING,
 																				false)
-																		.addComponent(dbconfLable, -1, 144,
+																		.addComponent(dbconfLable, javax.swing.GroupLayout.DEFAULT_SIZE, 144,
 																				Short.MAX_VALUE)
-																		.addComponent(ldapLable, -1, -1,
+																		.addComponent(ldapLable, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE,
 																				Short.MAX_VALUE)).addGap(0, 0,
-																Short.MAX_VALUE)).addComponent(ldapLable1, -1, -1,
+																Short.MAX_VALUE)).addComponent(ldapLable1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE,
 												Short.MAX_VALUE)).addContainerGap()));
 		sidePanelLayout.setVerticalGroup(sidePanelLayout.createParallelGroup(
 				javax.swing.GroupLayout.Alignment.LEADING).addGroup(
@@ -526,7 +527,7 @@ public class TomEESpecificWizard extends JPanel {
 								servicePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
 										.addComponent(installServiceJRadioButton)
 										.addComponent(unistallServiceJRadioButton)
-										.addComponent(skipInstallService)).addContainerGap(-1, Short.MAX_VALUE)));
+										.addComponent(skipInstallService)).addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		installServiceCheckBox.setText("Install TomEE and Derby as a Windows Service");
 
@@ -549,7 +550,7 @@ public class TomEESpecificWizard extends JPanel {
 						.addComponent(httpsPanel)
 						.addComponent(notePanel)
 						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-						.addContainerGap(-1, Short.MAX_VALUE));
+						.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 
 		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
 		this.setLayout(layout);
@@ -563,8 +564,8 @@ public class TomEESpecificWizard extends JPanel {
 						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(
 								layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-										.addComponent(mainPanel, -1, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-										.addComponent(upperPanel, -1, javax.swing.GroupLayout.DEFAULT_SIZE,
+										.addComponent(mainPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+										.addComponent(upperPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE,
 												Short.MAX_VALUE))));
 		layout.setVerticalGroup(layout
 				.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
@@ -573,8 +574,8 @@ public class TomEESpecificWizard extends JPanel {
 								.addComponent(upperPanel, javax.swing.GroupLayout.PREFERRED_SIZE,
 										javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-								.addComponent(mainPanel, -1, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-				.addComponent(sidePanel, -1, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
+								.addComponent(mainPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+				.addComponent(sidePanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 
 		// Both config paths are resolved from the parent of FIPER_HOME. Webtop and WebDashboard
 		// ports, and the keystore values when HTTPS is on, come from fiper_roles.xml.
