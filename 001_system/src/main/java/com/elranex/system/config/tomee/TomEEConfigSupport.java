@@ -216,7 +216,6 @@ public class TomEEConfigSupport {
 	private void updateFile(String path, String tmp, String frameInstruction) {
 
 		try {
-			int i=0;
 			File file = new File(path, tmp);
 
 			StringBuilder sb = new StringBuilder();
@@ -265,7 +264,6 @@ public class TomEEConfigSupport {
 				else if(s.contains("jdbc:derby:")){
 					sb.append("connect 'jdbc:derby:"+ DERBY_INSTALL_DIR + "/Isight;create=true'" );
 					sb.append("\n");
-					i=1;
 				}
 				else {
 					sb.append(s);

@@ -86,7 +86,7 @@ public class TomEEServerxmlUpdate {
 				webDashboardContextValue = vals[6];
 
 				// Any text other than "true", ignoring case, counts as false.
-				isHTTPS = new Boolean(vals[7]).booleanValue();
+				isHTTPS = Boolean.parseBoolean(vals[7]);
 
 				if (isHTTPS) {
 					keyAlias1 = vals[8];
@@ -121,7 +121,7 @@ public class TomEEServerxmlUpdate {
 
 				}
 
-				isHTTPS = new Boolean(vals[3]).booleanValue();
+				isHTTPS = Boolean.parseBoolean(vals[3]);
 				if (isHTTPS) {
 					keyAlias1 = vals[4];
 					keyStoreFile1 = vals[5];

@@ -889,9 +889,8 @@ public class DatabaseWizard extends javax.swing.JPanel
             MemoryVO.getInstance().setPassword(passwordTextField.getText());
             // The Derby directory is cleared so an earlier Derby choice does not carry over.
             MemoryVO.getInstance().setDerbyInstallDir("");
-            String tmpStr = fileMgrPathTextField.getText();
             // Backslashes become forward slashes, so C:\data\fm is stored as C:/data/fm.
-            MemoryVO.getInstance().setFileMgrDir(tmpStr.replace("\\", "/"));
+            MemoryVO.getInstance().setFileMgrDir(fileMgrPathTextField.getText().replace("\\", "/"));
         } else if (dbType.equals("Configure Derby Database"))
         {
             MemoryVO.getInstance().setDatabaseName("DERBY");
@@ -910,8 +909,7 @@ public class DatabaseWizard extends javax.swing.JPanel
             // Oracle SID.
             MemoryVO.getInstance().setSid(mssql_tableSpaceNameField.getText());
             MemoryVO.getInstance().setDerbyInstallDir("");
-            String tmpStr = mssql_fileMgrPathTextField.getText();
-            MemoryVO.getInstance().setFileMgrDir(tmpStr.replace("\\", "/"));
+            MemoryVO.getInstance().setFileMgrDir(mssql_fileMgrPathTextField.getText().replace("\\", "/"));
         }
     }
 

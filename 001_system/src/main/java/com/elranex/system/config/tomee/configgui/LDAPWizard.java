@@ -408,16 +408,16 @@ public class LDAPWizard extends JPanel {
         // prefill above. serverXMLFile is assigned before anything in the try block can throw, so
         // the path is set even when reading the roles failed.
         ReadServerXMLFile reader= new ReadServerXMLFile(serverXMLFile.getAbsolutePath());
-        List varList=reader.readLDAPConfiguration();
+        List<String> ldapValues=reader.readLDAPConfiguration();
         // The list must hold exactly five values, in the order URL, connection name, password,
         // user base and role base. Any other count clears all five fields rather than filling some
         // of them.
-        if(varList.size()==5){
-        this.connectionURLText.setText((String)varList.get(0));
-        this.connectionNameText.setText((String)varList.get(1));
-        this.jPasswordField.setText((String)varList.get(2));
-        this.userBaseText.setText((String)varList.get(3));
-        this.roleBaseText.setText((String)varList.get(4));
+        if(ldapValues.size()==5){
+        this.connectionURLText.setText(ldapValues.get(0));
+        this.connectionNameText.setText(ldapValues.get(1));
+        this.jPasswordField.setText(ldapValues.get(2));
+        this.userBaseText.setText(ldapValues.get(3));
+        this.roleBaseText.setText(ldapValues.get(4));
         
         }else{
         this.connectionNameText.setText("");

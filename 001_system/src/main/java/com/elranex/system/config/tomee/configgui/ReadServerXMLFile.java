@@ -90,8 +90,7 @@ public class ReadServerXMLFile {
 		NodeList nodes = document.getElementsByTagName("Connector");
 		int length = nodes.getLength();
 
-		int i = 0;
-		for (i = 0; i < length; i++) {
+		for (int i = 0; i < length; i++) {
 			Element element2 = (Element) nodes.item(i);
 			Node protocolNode = element2.getAttributes().getNamedItem("protocol");
 
@@ -112,8 +111,7 @@ public class ReadServerXMLFile {
 		NodeList nodes = document.getElementsByTagName("Connector");
 		int length = nodes.getLength();
 
-		int i = 0;
-		for (i = 0; i < length; i++) {
+		for (int i = 0; i < length; i++) {
 			Element element2 = (Element) nodes.item(i);
 			Node keyAliasNode = element2.getAttributes().getNamedItem("keyAlias");
 
@@ -130,8 +128,7 @@ public class ReadServerXMLFile {
 		NodeList nodes = document.getElementsByTagName("Connector");
 		int length = nodes.getLength();
 
-		int i = 0;
-		for (i = 0; i < length; i++) {
+		for (int i = 0; i < length; i++) {
 			Element element2 = (Element) nodes.item(i);
 			Node keyStoreFileNode = element2.getAttributes().getNamedItem("keystoreFile");
 
@@ -148,8 +145,7 @@ public class ReadServerXMLFile {
 		NodeList nodes = document.getElementsByTagName("Connector");
 		int length = nodes.getLength();
 
-		int i = 0;
-		for (i = 0; i < length; i++) {
+		for (int i = 0; i < length; i++) {
 			Element element2 = (Element) nodes.item(i);
 			Node keyStorePassNode = element2.getAttributes().getNamedItem("keystorePass");
 
@@ -166,8 +162,7 @@ public class ReadServerXMLFile {
 		NodeList nodes = document.getElementsByTagName("Connector");
 		int length = nodes.getLength();
 
-		int i = 0;
-		for (i = 0; i < length; i++) {
+		for (int i = 0; i < length; i++) {
 			Element element2 = (Element) nodes.item(i);
 			Node keyPassNode = element2.getAttributes().getNamedItem("keyPass");
 
@@ -189,8 +184,7 @@ public class ReadServerXMLFile {
 
 		int length2 = nodes2.getLength();
 
-		int z = 0;
-		for (z = 0; z < length2; z++) {
+		for (int z = 0; z < length2; z++) {
 			Element element = (Element) nodes2.item(z);
 			Node tmpNameNode = element.getAttributes().getNamedItem("name");
 			String tmpName = tmpNameNode.getTextContent();
@@ -200,8 +194,7 @@ public class ReadServerXMLFile {
 				NodeList nodes = element.getElementsByTagName("Connector");
 				int length = nodes.getLength();
 
-				int j = 0;
-				for (j = 0; j < length; j++) {
+				for (int j = 0; j < length; j++) {
 					Element element2 = (Element) nodes.item(j);
 					Node protocolNode = element2.getAttributes().getNamedItem("protocol");
 
@@ -230,8 +223,7 @@ public class ReadServerXMLFile {
 
 		int length2 = nodes2.getLength();
 
-		int z = 0;
-		for (z = 0; z < length2; z++) {
+		for (int z = 0; z < length2; z++) {
 			Element element = (Element) nodes2.item(z);
 			Node tmpNameNode = element.getAttributes().getNamedItem("name");
 			String tmpName = tmpNameNode.getTextContent();
@@ -241,8 +233,7 @@ public class ReadServerXMLFile {
 				NodeList nodes = element.getElementsByTagName("Connector");
 				int length = nodes.getLength();
 
-				int j = 0;
-				for (j = 0; j < length; j++) {
+				for (int j = 0; j < length; j++) {
 					Element element2 = (Element) nodes.item(j);
 					Node protocolNode = element2.getAttributes().getNamedItem("protocol");
 

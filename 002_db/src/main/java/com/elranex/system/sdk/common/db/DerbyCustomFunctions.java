@@ -39,7 +39,7 @@ public class DerbyCustomFunctions
         try
         {
             // Grab the MBeanServer
-            MBeanServer mbeanServer = (MBeanServer)MBeanServerFactory.findMBeanServer(null).get(0);
+            MBeanServer mbeanServer = MBeanServerFactory.findMBeanServer(null).get(0);
 
             // Construct an alternate reference to the Management bean
             ObjectName alternateManagementBeanName =
