@@ -62,12 +62,12 @@ public class TomEEConfigSupport {
 	 * configDir is the sibling "config" folder of setupHomePath's parent. For example,
 	 * "/opt/app/linux64" gives "/opt/app/config/".
 	 */
-	public TomEEConfigSupport(String setupHomePath, String ldapsPort, String scannerid) {
+	public TomEEConfigSupport(String setupHomePath, String serverXmlValues, String ejbdPort) {
 		FIPER_HOME = setupHomePath;
 		configDir = new File(setupHomePath).getParent() + "/config/";
 		DERBY_INSTALL_DIR = MemoryVO.getInstance().getDerbyInstallDir();
 		FILE_MGR_DIR = MemoryVO.getInstance().getFileMgrDir();
-		LDAP = ldapsPort;
+		LDAP = serverXmlValues;
 		OS = System.getProperty("os.name");
 
 		// Derby runs updateDBENVFile before updateSQLFile because updating schema.sql also runs
@@ -98,9 +98,9 @@ public class TomEEConfigSupport {
 		TomEEServerxmlUpdate.updateXml(configDir + "tomcat/conf/server.xml", LDAP);
 		
 		/***
-		 * Update the ejbd.properties with Scanner id
+		 * Update the ejbd.properties with the EJBD port
 		 */
-		TomEEEjbdIOUtil.updateEJBDProperties(configDir + "tomcat/conf/conf.d/ejbd.properties", scannerid);
+		TomEEEjbdIOUtil.updateEJBDProperties(configDir + "tomcat/conf/conf.d/ejbd.properties", ejbdPort);
 	
 	}
 

@@ -48,15 +48,15 @@ public class TomEEServerxmlUpdate {
 		String connectionPassword = "";
 		String userBase = "";
 		String roleBase = "";
-		String webDashboardContextValue = "";
-		String webServicesContextValue = "";
+		String webDashboardPort = "";
+		String webtopPort = "";
 
-		String keyAlias1 = "";
-		String keyStoreFile1 = "";
-		String keyStorePass1 = "";
-		String keyPass1 = "";
+		String keyAlias = "";
+		String keyStoreFile = "";
+		String keyStorePass = "";
+		String keyPass = "";
 
-		String serverXmlDirPath = "";
+		String serverXmlPath = "";
 
 		try {
 
@@ -65,7 +65,7 @@ public class TomEEServerxmlUpdate {
 			// Only the directory of configFileName is used; server.xml in that directory is what
 			// gets read and overwritten.
 			File serverXmlFile = new File(configDir, "server.xml");
-			serverXmlDirPath = serverXmlFile.getAbsolutePath();
+			serverXmlPath = serverXmlFile.getAbsolutePath();
 
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			// external entities and DTDs are not resolved
@@ -73,7 +73,7 @@ public class TomEEServerxmlUpdate {
 			dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-			Document doc2 = dBuilder.parse(serverXmlDirPath);
+			Document doc = dBuilder.parse(serverXmlPath);
 
 			if (!vals[0].equals("SKIP") && !vals[0].equals("UNSECURED")) {
 				connectionURL = vals[0];
@@ -82,31 +82,31 @@ public class TomEEServerxmlUpdate {
 				userBase = vals[3];
 				roleBase = vals[4];
 
-				webServicesContextValue = vals[5];
-				webDashboardContextValue = vals[6];
+				webtopPort = vals[5];
+				webDashboardPort = vals[6];
 
 				// Any text other than "true", ignoring case, counts as false.
 				isHTTPS = Boolean.parseBoolean(vals[7]);
 
 				if (isHTTPS) {
-					keyAlias1 = vals[8];
-					keyStoreFile1 = vals[9];
-					keyStorePass1 = vals[10];
-					keyPass1 = vals[11];
+					keyAlias = vals[8];
+					keyStoreFile = vals[9];
+					keyStorePass = vals[10];
+					keyPass = vals[11];
 				}
 			} else {
 				secured = false;
 
 				// Every index here is shifted relative to the secured layout because the LDAP
 				// fields are absent.
-				webServicesContextValue = vals[1];
-				webDashboardContextValue = vals[2];
+				webtopPort = vals[1];
+				webDashboardPort = vals[2];
 
 				// Only UNSECURED rewrites Realm attributes here, using the LDAP strings that this
 				// branch left empty. Each Realm must already carry all six attributes; a missing
 				// one throws, and the file is then left unwritten.
 				if (!vals[0].equals("SKIP")) {
-					NodeList nodes = doc2.getElementsByTagName("Realm");
+					NodeList nodes = doc.getElementsByTagName("Realm");
 					for (int i = 0; i < nodes.getLength(); i++) {
 						Element element = (Element) nodes.item(i);
 						NamedNodeMap attributes = element.getAttributes();
@@ -123,21 +123,21 @@ public class TomEEServerxmlUpdate {
 
 				isHTTPS = Boolean.parseBoolean(vals[3]);
 				if (isHTTPS) {
-					keyAlias1 = vals[4];
-					keyStoreFile1 = vals[5];
-					keyStorePass1 = vals[6];
-					keyPass1 = vals[7];
+					keyAlias = vals[4];
+					keyStoreFile = vals[5];
+					keyStorePass = vals[6];
+					keyPass = vals[7];
 				}
 			}
 			// Secured mode adds adCompat="true". The other modes strip it so that it does not
 			// survive from an earlier secured write.
 			if (secured) {
-				NodeList nodes = doc2.getElementsByTagName("Realm");
+				NodeList nodes = doc.getElementsByTagName("Realm");
 				for (int i = 0; i < nodes.getLength(); i++) {
 					Element element = (Element) nodes.item(i);
 					NamedNodeMap attributes = element.getAttributes();
 					attributes.getNamedItem("className").setTextContent("org.apache.catalina.realm.SecuredRealm");
-					Node adCompat = doc2.createAttribute("adCompat");
+					Node adCompat = doc.createAttribute("adCompat");
 					adCompat.setTextContent("true");
 					attributes.setNamedItem(adCompat);
 					attributes.getNamedItem("connectionURL").setTextContent(connectionURL);
@@ -147,7 +147,7 @@ public class TomEEServerxmlUpdate {
 					attributes.getNamedItem("roleBase").setTextContent(roleBase);
 				}
 			} else {
-				NodeList nodes = doc2.getElementsByTagName("Realm");
+				NodeList nodes = doc.getElementsByTagName("Realm");
 				for (int i = 0; i < nodes.getLength(); i++) {
 					Element element = (Element) nodes.item(i);
 					NamedNodeMap attributes = element.getAttributes();
@@ -158,17 +158,17 @@ public class TomEEServerxmlUpdate {
 			}
 
 			if (isHTTPS) {
-				updateConnectorsForHTTPS(doc2, keyAlias1, keyStoreFile1, keyStorePass1, keyPass1, webServicesContextValue, webDashboardContextValue);
+				updateConnectorsForHTTPS(doc, keyAlias, keyStoreFile, keyStorePass, keyPass, webtopPort, webDashboardPort);
 			} else {
-				updateConnectorsForHTTP(doc2, webServicesContextValue, webDashboardContextValue);
+				updateConnectorsForHTTP(doc, webtopPort, webDashboardPort);
 			}
 
 			// The file is written back in place only after every edit has succeeded; any exception
 			// before this point leaves it unchanged.
 			TransformerFactory tf = TransformerFactory.newInstance();
 			Transformer tr = tf.newTransformer();
-			DOMSource source = new DOMSource(doc2);
-			StreamResult result = new StreamResult(serverXmlDirPath);
+			DOMSource source = new DOMSource(doc);
+			StreamResult result = new StreamResult(serverXmlPath);
 			tr.transform(source, result);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,19 +181,19 @@ public class TomEEServerxmlUpdate {
 	 * Only connectors whose protocol is HTTP/1.1 or the NIO class are rebuilt, so others such as
 	 * AJP keep their settings. Each rebuilt connector gets the port of its own service.
 	 */
-	public static void updateConnectorsForHTTP(Document doc2, String webServicesContextValue,
-			String webDashboardContextValue) {
-		NodeList nodes2 = doc2.getElementsByTagName("Service");
+	public static void updateConnectorsForHTTP(Document doc, String webtopPort,
+			String webDashboardPort) {
+		NodeList nodes2 = doc.getElementsByTagName("Service");
 
 		int length2 = nodes2.getLength();
 
 		for (int i = 0; i < length2; i++) {
 			Element element = (Element) nodes2.item(i);
-			Node tmpNameNode = element.getAttributes().getNamedItem("name");
+			Node serviceNameNode = element.getAttributes().getNamedItem("name");
 			// Every Service must have a name attribute, or this throws.
-			String tmpName = tmpNameNode.getTextContent();
+			String serviceName = serviceNameNode.getTextContent();
 
-			if (tmpName != null && (tmpName.equals("CatalinaWebtop") || tmpName.equals("CatalinaWebDashboard"))) {
+			if (serviceName != null && (serviceName.equals("CatalinaWebtop") || serviceName.equals("CatalinaWebDashboard"))) {
 
 				NodeList nodes = element.getElementsByTagName("Connector");
 				int length = nodes.getLength();
@@ -215,10 +215,10 @@ public class TomEEServerxmlUpdate {
 
 						element2.setAttribute("connectionTimeout", "20000");
 
-						if (tmpName.equals("CatalinaWebtop")) {
-							element2.setAttribute("port", webServicesContextValue);
-						} else if (tmpName.equals("CatalinaWebDashboard")) {
-							element2.setAttribute("port", webDashboardContextValue);
+						if (serviceName.equals("CatalinaWebtop")) {
+							element2.setAttribute("port", webtopPort);
+						} else if (serviceName.equals("CatalinaWebDashboard")) {
+							element2.setAttribute("port", webDashboardPort);
 						}
 
 						element2.setAttribute("protocol", "HTTP/1.1");
@@ -234,18 +234,18 @@ public class TomEEServerxmlUpdate {
 	 * Same selection as the HTTP variant. The protocol is written as the NIO class name, which
 	 * ReadServerXMLFile.isHTTPSenabled treats as the HTTPS marker.
 	 */
-	public static void updateConnectorsForHTTPS(Document doc2, String keyAlias, String keyStoreFile,
-			String keyStorePass, String keyPass, String webServicesContextValue, String webDashboardContextValue) {
-		NodeList nodes2 = doc2.getElementsByTagName("Service");
+	public static void updateConnectorsForHTTPS(Document doc, String keyAlias, String keyStoreFile,
+			String keyStorePass, String keyPass, String webtopPort, String webDashboardPort) {
+		NodeList nodes2 = doc.getElementsByTagName("Service");
 
 		int length2 = nodes2.getLength();
 
 		for (int i = 0; i < length2; i++) {
 			Element element = (Element) nodes2.item(i);
-			Node tmpNameNode = element.getAttributes().getNamedItem("name");
-			String tmpName = tmpNameNode.getTextContent();
+			Node serviceNameNode = element.getAttributes().getNamedItem("name");
+			String serviceName = serviceNameNode.getTextContent();
 
-			if (tmpName != null && (tmpName.equals("CatalinaWebtop") || tmpName.equals("CatalinaWebDashboard"))) {
+			if (serviceName != null && (serviceName.equals("CatalinaWebtop") || serviceName.equals("CatalinaWebDashboard"))) {
 
 				NodeList nodes = element.getElementsByTagName("Connector");
 				int length = nodes.getLength();
@@ -268,10 +268,10 @@ public class TomEEServerxmlUpdate {
 						element2.setAttribute("keystorePass", keyStorePass);
 						element2.setAttribute("keyPass", keyPass);
 						element2.setAttribute("maxThreads", "200");
-						if (tmpName.equals("CatalinaWebtop")) {
-							element2.setAttribute("port", webServicesContextValue);
-						} else if (tmpName.equals("CatalinaWebDashboard")) {
-							element2.setAttribute("port", webDashboardContextValue);
+						if (serviceName.equals("CatalinaWebtop")) {
+							element2.setAttribute("port", webtopPort);
+						} else if (serviceName.equals("CatalinaWebDashboard")) {
+							element2.setAttribute("port", webDashboardPort);
 						}
 						element2.setAttribute("protocol", "org.apache.coyote.http11.Http11NioProtocol");
 						element2.setAttribute("scheme", "https");

@@ -31,7 +31,7 @@ public class ReadServerXMLFile {
 			File configFile = new File(configFileName);
 			File configDir = configFile.getParentFile();
 			File serverXmlFile = new File(configDir, "server.xml");
-			String serverXmlDirPath = serverXmlFile.getAbsolutePath();
+			String serverXmlPath = serverXmlFile.getAbsolutePath();
 
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			// external entities and DTDs are not resolved
@@ -39,7 +39,7 @@ public class ReadServerXMLFile {
 			dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-			document = dBuilder.parse(serverXmlDirPath);
+			document = dBuilder.parse(serverXmlPath);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,10 +186,10 @@ public class ReadServerXMLFile {
 
 		for (int z = 0; z < length2; z++) {
 			Element element = (Element) nodes2.item(z);
-			Node tmpNameNode = element.getAttributes().getNamedItem("name");
-			String tmpName = tmpNameNode.getTextContent();
+			Node serviceNameNode = element.getAttributes().getNamedItem("name");
+			String serviceName = serviceNameNode.getTextContent();
 
-			if (tmpName != null && (tmpName.equals("CatalinaWebtop"))) {
+			if (serviceName != null && (serviceName.equals("CatalinaWebtop"))) {
 
 				NodeList nodes = element.getElementsByTagName("Connector");
 				int length = nodes.getLength();
@@ -225,10 +225,10 @@ public class ReadServerXMLFile {
 
 		for (int z = 0; z < length2; z++) {
 			Element element = (Element) nodes2.item(z);
-			Node tmpNameNode = element.getAttributes().getNamedItem("name");
-			String tmpName = tmpNameNode.getTextContent();
+			Node serviceNameNode = element.getAttributes().getNamedItem("name");
+			String serviceName = serviceNameNode.getTextContent();
 
-			if (tmpName != null && (tmpName.equals("CatalinaWebDashboard"))) {
+			if (serviceName != null && (serviceName.equals("CatalinaWebDashboard"))) {
 
 				NodeList nodes = element.getElementsByTagName("Connector");
 				int length = nodes.getLength();
