@@ -19,7 +19,7 @@ public class DatabaseInstallationProgressbar extends JDialog implements ActionLi
 
 	private static final long serialVersionUID = 1L;
 	private JPanel topPanel;
-	private JLabel label1;
+	private JLabel progressLabel;
 
 	public DatabaseInstallationProgressbar() {
 		try {
@@ -35,10 +35,10 @@ public class DatabaseInstallationProgressbar extends JDialog implements ActionLi
 		setLocation(500, 300);
 		setVisible(true);
 
-		label1 = new JLabel("Waiting to start tasks...");
-		label1.setPreferredSize(new Dimension(280, 50));
+		progressLabel = new JLabel("Waiting to start tasks...");
+		progressLabel.setPreferredSize(new Dimension(280, 50));
 
-		add(label1);
+		add(progressLabel);
 
 	}
 
@@ -55,7 +55,7 @@ public class DatabaseInstallationProgressbar extends JDialog implements ActionLi
 	 * This only hides the dialog; the runner thread keeps counting until its loop ends.
 	 */
 	public void stop() {
-		label1.setText("      Installing Derby Database. Complete - 100%");
+		progressLabel.setText("      Installing Derby Database. Complete - 100%");
 		setVisible(false);
 	}
 
@@ -66,14 +66,14 @@ public class DatabaseInstallationProgressbar extends JDialog implements ActionLi
 		int counter = 0;
 		// 11 steps × 3000 ms gives about 33 s in total.
 		for (int i = 0; i <= 100; i += 10) {
-			label1.setText("      Installing Derby Database. Complete - " + i + "%");
+			progressLabel.setText("      Installing Derby Database. Complete - " + i + "%");
 
-			Rectangle rect1 = label1.getBounds();
-			rect1.x = 0;
-			rect1.y = 0;
+			Rectangle labelBounds = progressLabel.getBounds();
+			labelBounds.x = 0;
+			labelBounds.y = 0;
 			// The label is repainted at once on each step because this loop runs on the runner
 			// thread.
-			label1.paintImmediately(rect1);
+			progressLabel.paintImmediately(labelBounds);
 
 			try {
 				Thread.currentThread().sleep(3000);

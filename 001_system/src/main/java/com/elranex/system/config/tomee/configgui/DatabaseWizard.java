@@ -99,7 +99,7 @@ public class DatabaseWizard extends javax.swing.JPanel
         sidePanel = new JPanel();
         dbconfLable = new JLabel();
         ldapLable = new JLabel();
-        ldapLable1 = new JLabel();
+        tomeeLable = new JLabel();
         selectDBTypePanel = new JPanel();
         databaseTypeLable = new JLabel();
         databaseTypeCombo = new JComboBox<>();
@@ -181,9 +181,9 @@ public class DatabaseWizard extends javax.swing.JPanel
         // step reads as current.
         ldapLable.setEnabled(false);
 
-        ldapLable1.setFont(new Font("Times New Roman", Font.PLAIN, 12)); // NOI18N
-        ldapLable1.setText(" TomEE Configuration");
-        ldapLable1.setEnabled(false);
+        tomeeLable.setFont(new Font("Times New Roman", Font.PLAIN, 12)); // NOI18N
+        tomeeLable.setText(" TomEE Configuration");
+        tomeeLable.setEnabled(false);
 
         GroupLayout sidePanelLayout = new GroupLayout(sidePanel);
         sidePanel.setLayout(sidePanelLayout);
@@ -192,7 +192,7 @@ public class DatabaseWizard extends javax.swing.JPanel
                 .addGroup(sidePanelLayout.createSequentialGroup()
                     .addContainerGap()
                     .addGroup(sidePanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-                        .addComponent(ldapLable1, GroupLayout.DEFAULT_SIZE, 144, Short.MAX_VALUE)
+                        .addComponent(tomeeLable, GroupLayout.DEFAULT_SIZE, 144, Short.MAX_VALUE)
                         .addGroup(sidePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addComponent(dbconfLable, GroupLayout.DEFAULT_SIZE, 144, Short.MAX_VALUE)
                             .addComponent(ldapLable, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -209,7 +209,7 @@ public class DatabaseWizard extends javax.swing.JPanel
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addComponent(ldapLable, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                    .addComponent(ldapLable1, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(tomeeLable, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
                     .addContainerGap(551, Short.MAX_VALUE))
         );
 
@@ -1119,7 +1119,7 @@ public class DatabaseWizard extends javax.swing.JPanel
     private JLabel hostnameLable1;
     private JTextField hotnameTextField1;
     private JLabel ldapLable;
-    private JLabel ldapLable1;
+    private JLabel tomeeLable;
     private JPanel mainPanel;
     private JRadioButton newRadioButton;
     private JLabel noteLable;

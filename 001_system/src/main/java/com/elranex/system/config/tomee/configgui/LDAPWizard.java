@@ -51,20 +51,20 @@ public class LDAPWizard extends JPanel {
         sidePanel = new JPanel();
         dbconfLable = new JLabel();
         ldapLable = new JLabel();
-        ldapLable1 = new JLabel();
+        tomeeLable = new JLabel();
         mainPanel = new JPanel();
-        radioButton = new JPanel();
+        modePanel = new JPanel();
         securedModeRadio = new JRadioButton();
         unsecuredModeRadio = new JRadioButton();
         skipRadio = new JRadioButton();
         securedVariablePanl = new JPanel();
-        dbLable = new JLabel();
+        connectionURLLable = new JLabel();
         connectionURLText = new JTextField();
         connectionNameText = new JTextField();
         jPasswordField = new JPasswordField();
         userBaseText = new JTextField();
         roleBaseText = new JTextField();
-        userBaseLable1 = new JLabel();
+        roleBaseLable = new JLabel();
         userBaseLable = new JLabel();
         connectinpasswordLable = new JLabel();
         connectinNameLable = new JLabel();
@@ -112,9 +112,9 @@ public class LDAPWizard extends JPanel {
         ldapLable.setFont(new Font("Times New Roman", Font.BOLD, 12)); // NOI18N
         ldapLable.setText("LDAP Configuration");
 
-        ldapLable1.setFont(new Font("Times New Roman", Font.PLAIN, 12)); // NOI18N
-        ldapLable1.setText("TomEE Configuration");
-        ldapLable1.setEnabled(false);
+        tomeeLable.setFont(new Font("Times New Roman", Font.PLAIN, 12)); // NOI18N
+        tomeeLable.setText("TomEE Configuration");
+        tomeeLable.setEnabled(false);
 
 
         GroupLayout sidePanelLayout = new GroupLayout(sidePanel);
@@ -129,7 +129,7 @@ public class LDAPWizard extends JPanel {
                             .addComponent(dbconfLable, GroupLayout.DEFAULT_SIZE, 144, Short.MAX_VALUE)
                             .addComponent(ldapLable, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addGap(0, 0, Short.MAX_VALUE))
-                .addComponent(ldapLable1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addComponent(tomeeLable, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
         sidePanelLayout.setVerticalGroup(
@@ -140,13 +140,13 @@ public class LDAPWizard extends JPanel {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(ldapLable, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(ldapLable1, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
+                .addComponent(tomeeLable, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         mainPanel.setBorder(BorderFactory.createEtchedBorder());
 
-        radioButton.setBorder(BorderFactory.createTitledBorder("Mode"));
+        modePanel.setBorder(BorderFactory.createTitledBorder("Mode"));
 
         securedModeRadio.setText("Secured Mode");
         securedModeRadio.addActionListener(new ActionListener() {
@@ -159,11 +159,11 @@ public class LDAPWizard extends JPanel {
 
         skipRadio.setText("Skip LDAP Configuration");
 
-        GroupLayout radioButtonLayout = new GroupLayout(radioButton);
-        radioButton.setLayout(radioButtonLayout);
-        radioButtonLayout.setHorizontalGroup(
-            radioButtonLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(radioButtonLayout.createSequentialGroup()
+        GroupLayout modePanelLayout = new GroupLayout(modePanel);
+        modePanel.setLayout(modePanelLayout);
+        modePanelLayout.setHorizontalGroup(
+            modePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(modePanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(unsecuredModeRadio, GroupLayout.PREFERRED_SIZE, 148, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
@@ -172,11 +172,11 @@ public class LDAPWizard extends JPanel {
                 .addComponent(skipRadio, GroupLayout.PREFERRED_SIZE, 187, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(131, Short.MAX_VALUE))
         );
-        radioButtonLayout.setVerticalGroup(
-            radioButtonLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(GroupLayout.Alignment.TRAILING, radioButtonLayout.createSequentialGroup()
+        modePanelLayout.setVerticalGroup(
+            modePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(GroupLayout.Alignment.TRAILING, modePanelLayout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addGroup(radioButtonLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(modePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(unsecuredModeRadio)
                     .addComponent(securedModeRadio)
                     .addComponent(skipRadio))
@@ -185,9 +185,9 @@ public class LDAPWizard extends JPanel {
 
         securedVariablePanl.setBorder(BorderFactory.createTitledBorder("LDAP Parameters"));
 
-        dbLable.setText("Connection URL");
+        connectionURLLable.setText("Connection URL");
 
-        userBaseLable1.setText("Role Base");
+        roleBaseLable.setText("Role Base");
 
         userBaseLable.setText("User Base");
 
@@ -206,7 +206,7 @@ public class LDAPWizard extends JPanel {
                         .addGroup(securedVariablePanlLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(connectinpasswordLable, GroupLayout.PREFERRED_SIZE, 126, GroupLayout.PREFERRED_SIZE)
                             .addComponent(userBaseLable, GroupLayout.PREFERRED_SIZE, 126, GroupLayout.PREFERRED_SIZE)
-                            .addComponent(userBaseLable1, GroupLayout.PREFERRED_SIZE, 126, GroupLayout.PREFERRED_SIZE))
+                            .addComponent(roleBaseLable, GroupLayout.PREFERRED_SIZE, 126, GroupLayout.PREFERRED_SIZE))
                         .addGap(10, 10, 10)
                         .addGroup(securedVariablePanlLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(userBaseText)
@@ -214,7 +214,7 @@ public class LDAPWizard extends JPanel {
                             .addComponent(roleBaseText, GroupLayout.Alignment.TRAILING)))
                     .addGroup(GroupLayout.Alignment.TRAILING, securedVariablePanlLayout.createSequentialGroup()
                         .addGroup(securedVariablePanlLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(dbLable, GroupLayout.PREFERRED_SIZE, 126, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(connectionURLLable, GroupLayout.PREFERRED_SIZE, 126, GroupLayout.PREFERRED_SIZE)
                             .addComponent(connectinNameLable, GroupLayout.PREFERRED_SIZE, 126, GroupLayout.PREFERRED_SIZE))
                         .addGap(10, 10, 10)
                         .addGroup(securedVariablePanlLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -227,7 +227,7 @@ public class LDAPWizard extends JPanel {
             .addGroup(securedVariablePanlLayout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(securedVariablePanlLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(dbLable, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(connectionURLLable, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE)
                     .addComponent(connectionURLText, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(18, 18, 18)
                 .addGroup(securedVariablePanlLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
@@ -243,7 +243,7 @@ public class LDAPWizard extends JPanel {
                     .addComponent(userBaseLable, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE))
                 .addGap(16, 16, 16)
                 .addGroup(securedVariablePanlLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(userBaseLable1, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(roleBaseLable, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE)
                     .addComponent(roleBaseText, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
@@ -329,7 +329,7 @@ public class LDAPWizard extends JPanel {
             .addGroup(mainPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(mainPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                    .addComponent(radioButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(modePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(securedVariablePanl, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(rolePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -338,7 +338,7 @@ public class LDAPWizard extends JPanel {
             mainPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(GroupLayout.Alignment.TRAILING, mainPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(radioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(modePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(securedVariablePanl, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -373,7 +373,7 @@ public class LDAPWizard extends JPanel {
         buttonGroup.add(skipRadio);
 
         // Prefill the role mappings from fiper_roles.xml when it exists
-        File serverXMLFile=null;
+        File fiperRolesFile=null;
         // fiper_roles.xml is read with Properties.loadFromXML, so it must be in the Java
         // properties XML format, with the keys fiperadmin, fiperuser and fiperstation. A missing
         // key yields null, and setText(null) leaves the area empty. A missing file, or any
@@ -382,11 +382,11 @@ public class LDAPWizard extends JPanel {
         // The path is resolved relative to FIPER_HOME through "..", so it depends on FIPER_HOME
         // pointing one level below the directory that holds config.
         String path=TomEEConfigMain.FIPER_HOME+"/../config/tomcat/conf/fiper_roles.xml";
-        serverXMLFile=new File(path);
+        fiperRolesFile=new File(path);
         
-        if(serverXMLFile.exists()){
+        if(fiperRolesFile.exists()){
         Properties props=new Properties();
-        try (FileInputStream fis=new FileInputStream(serverXMLFile)) {
+        try (FileInputStream fis=new FileInputStream(fiperRolesFile)) {
         props.loadFromXML(fis);
         }
         String fiperadmin=props.getProperty("fiperadmin");
@@ -405,9 +405,9 @@ public class LDAPWizard extends JPanel {
         this.fiperstationtextarea.setText("");    
         }
         // The reader gets the absolute path of the same fiper_roles.xml file built for the role
-        // prefill above. serverXMLFile is assigned before anything in the try block can throw, so
+        // prefill above. fiperRolesFile is assigned before anything in the try block can throw, so
         // the path is set even when reading the roles failed.
-        ReadServerXMLFile reader= new ReadServerXMLFile(serverXMLFile.getAbsolutePath());
+        ReadServerXMLFile reader= new ReadServerXMLFile(fiperRolesFile.getAbsolutePath());
         List<String> ldapValues=reader.readLDAPConfiguration();
         // The list must hold exactly five values, in the order URL, connection name, password,
         // user base and role base. Any other count clears all five fields rather than filling some
@@ -428,26 +428,25 @@ public class LDAPWizard extends JPanel {
         }
         
         
-        String operationt=reader.getMode();
+        String realmMode=reader.getMode();
         // These selections run before the item listeners below are attached, so they fire no
         // listener and mode keeps its initial value. For that reason the UNSECURED branch disables
         // every field by hand. The SECURED branch needs no such step because all components start
         // enabled. Any other mode string leaves all three radio buttons unselected.
-        if(operationt.equals("SECURED")){
+        if(realmMode.equals("SECURED")){
             this.securedModeRadio.setSelected(true);
-            }else if(operationt.equals("UNSECURED")){
+            }else if(realmMode.equals("UNSECURED")){
         
         this.unsecuredModeRadio.setSelected(true);
-        // radioButton is the Mode panel, not a button. Here it stays enabled, while the Unsecured
-        // listener disables it.
-        this.radioButton.setEnabled(true);
+        // The Mode panel stays enabled here, while the Unsecured listener disables it.
+        this.modePanel.setEnabled(true);
         this.unsecuredModeRadio.setSelected(true);
         this.securedVariablePanl.setEnabled(false); 
         this.connectinNameLable.setEnabled(false);
         this.connectinpasswordLable.setEnabled(false);
         this.userBaseLable.setEnabled(false);
-        this.userBaseLable1.setEnabled(false);
-        this.dbLable.setEnabled(false);
+        this.roleBaseLable.setEnabled(false);
+        this.connectionURLLable.setEnabled(false);
         this.connectionNameText.setEnabled(false);
         this.jPasswordField.setEnabled(false);
         this.connectionURLText.setEnabled(false);
@@ -474,13 +473,13 @@ public class LDAPWizard extends JPanel {
                 // radio buttons stay clickable. That is also why every label and field inside the
                 // LDAP and role panels is disabled one by one. The scroll panes are left alone,
                 // and their text areas are disabled instead.
-                radioButton.setEnabled(false);
+                modePanel.setEnabled(false);
                 securedVariablePanl.setEnabled(false); 
                 connectinNameLable.setEnabled(false);
                 connectinpasswordLable.setEnabled(false);
                 userBaseLable.setEnabled(false);
-                userBaseLable1.setEnabled(false);
-                dbLable.setEnabled(false);
+                roleBaseLable.setEnabled(false);
+                connectionURLLable.setEnabled(false);
                 connectionNameText.setEnabled(false);
                 jPasswordField.setEnabled(false);
                 connectionURLText.setEnabled(false);
@@ -496,13 +495,13 @@ public class LDAPWizard extends JPanel {
                 fiperstationtextarea.setEnabled(false);
                 mode="UNSECURED";
                 }else{
-                radioButton.setEnabled(true);
+                modePanel.setEnabled(true);
                 securedVariablePanl.setEnabled(true); 
                 connectinNameLable.setEnabled(true);
                 connectinpasswordLable.setEnabled(true);
                 userBaseLable.setEnabled(true);
-                userBaseLable1.setEnabled(true);
-                dbLable.setEnabled(true);
+                roleBaseLable.setEnabled(true);
+                connectionURLLable.setEnabled(true);
                 connectionNameText.setEnabled(true);
                 jPasswordField.setEnabled(true);
                 connectionURLText.setEnabled(true);
@@ -530,13 +529,13 @@ public class LDAPWizard extends JPanel {
             public void itemStateChanged(ItemEvent e) {
                 if(e.getStateChange()==e.SELECTED){
                 connectinNameLable.setEnabled(false);
-                radioButton.setEnabled(false);
+                modePanel.setEnabled(false);
                 securedVariablePanl.setEnabled(false); 
                 connectinNameLable.setEnabled(false);
                 connectinpasswordLable.setEnabled(false);
                 userBaseLable.setEnabled(false);
-                userBaseLable1.setEnabled(false);
-                dbLable.setEnabled(false);
+                roleBaseLable.setEnabled(false);
+                connectionURLLable.setEnabled(false);
                 connectionNameText.setEnabled(false);
                 jPasswordField.setEnabled(false);
                 connectionURLText.setEnabled(false);
@@ -552,13 +551,13 @@ public class LDAPWizard extends JPanel {
                 fiperstationtextarea.setEnabled(false);
                 mode="SKIP";
                 }else{
-                radioButton.setEnabled(true);
+                modePanel.setEnabled(true);
                 securedVariablePanl.setEnabled(true); 
                 connectinNameLable.setEnabled(true);
                 connectinpasswordLable.setEnabled(true);
                 userBaseLable.setEnabled(true);
-                userBaseLable1.setEnabled(true);
-                dbLable.setEnabled(true);
+                roleBaseLable.setEnabled(true);
+                connectionURLLable.setEnabled(true);
                 connectionNameText.setEnabled(true);
                 jPasswordField.setEnabled(true);
                 connectionURLText.setEnabled(true);
@@ -599,7 +598,7 @@ public class LDAPWizard extends JPanel {
     private JTextField connectionNameText;
     private JTextField connectionURLText;
     private JLabel dbConfMainLable;
-    private JLabel dbLable;
+    private JLabel connectionURLLable;
     private JLabel dbconfLable;
     private JLabel fiperadminLable;
     private JTextArea fiperadmintextarea;
@@ -612,9 +611,9 @@ public class LDAPWizard extends JPanel {
     private JScrollPane jScrollPane2;
     private JScrollPane jScrollPane3;
     private JLabel ldapLable;
-    private JLabel ldapLable1;
+    private JLabel tomeeLable;
     private JPanel mainPanel;
-    private JPanel radioButton;
+    private JPanel modePanel;
     private JTextField roleBaseText;
     private JPanel rolePanel;
     private JRadioButton securedModeRadio;
@@ -624,7 +623,7 @@ public class LDAPWizard extends JPanel {
     private JRadioButton unsecuredModeRadio;
     private JPanel upperPanel;
     private JLabel userBaseLable;
-    private JLabel userBaseLable1;
+    private JLabel roleBaseLable;
     private JTextField userBaseText;
     
     /**

@@ -10,11 +10,11 @@ public class LDAPWizardDescriptor extends WizardPanelDescriptor implements Actio
 
 	public static final String IDENTIFIER = "LDAP_WIZARD";
 
-	LDAPWizard panel2 = new LDAPWizard();
+	LDAPWizard ldapWizard = new LDAPWizard();
 
 	public LDAPWizardDescriptor() {
 		setPanelDescriptorIdentifier(IDENTIFIER);
-		setPanelComponent(panel2);
+		setPanelComponent(ldapWizard);
 	}
 
 	/**
@@ -41,6 +41,6 @@ public class LDAPWizardDescriptor extends WizardPanelDescriptor implements Actio
 	}
 
 	private boolean goAhead() {
-		return panel2.getStatus();
+		return ldapWizard.getStatus();
 	}
 }

@@ -29,7 +29,7 @@ public class MemoryVO {
     // ldap
     private boolean unsecuredMode = false;
     private boolean securedMode = false;
-    private boolean SkipMode = false;
+    private boolean skipMode = false;
     private String connectionURL = "";
     private String connectionName = "";
     private String connectionPassword = "";
@@ -216,15 +216,14 @@ public class MemoryVO {
      * @return the skipMode
      */
     public boolean isSkipMode() {
-        return SkipMode;
+        return skipMode;
     }
 
     /**
      * @param skipMode the skipMode to set
      */
     public void setSkipMode(boolean skipMode) {
-        // The field name starts with a capital letter, so the assignment needs no "this.".
-        SkipMode = skipMode;
+        this.skipMode = skipMode;
     }
 
     /**

@@ -48,7 +48,7 @@ public class TomEESpecificWizard extends JPanel {
 	private javax.swing.JLabel dbconfLable;
 	private javax.swing.JRadioButton installServiceJRadioButton;
 	private javax.swing.JLabel ldapLable;
-	private javax.swing.JLabel ldapLable1;
+	private javax.swing.JLabel tomeeLable;
 	private javax.swing.JPanel mainPanel;
 	private javax.swing.JPanel servicePanel;
 	private javax.swing.JPanel sidePanel;
@@ -177,7 +177,7 @@ public class TomEESpecificWizard extends JPanel {
 		sidePanel = new javax.swing.JPanel();
 		dbconfLable = new javax.swing.JLabel();
 		ldapLable = new javax.swing.JLabel();
-		ldapLable1 = new javax.swing.JLabel();
+		tomeeLable = new javax.swing.JLabel();
 		mainPanel = new javax.swing.JPanel();
 		ejbdPortLable = new javax.swing.JLabel();
 		installServiceCheckBox = new javax.swing.JCheckBox();
@@ -436,8 +436,8 @@ public class TomEESpecificWizard extends JPanel {
 		ldapLable.setFont(new java.awt.Font("Times New Roman", java.awt.Font.PLAIN, 11));
 		ldapLable.setText("LDAP Configuration");
 
-		ldapLable1.setFont(new java.awt.Font("Times New Roman", java.awt.Font.BOLD, 12));
-		ldapLable1.setText("TomEE Configuration");
+		tomeeLable.setFont(new java.awt.Font("Times New Roman", java.awt.Font.BOLD, 12));
+		tomeeLable.setText("TomEE Configuration");
 
 		javax.swing.GroupLayout sidePanelLayout = new javax.swing.GroupLayout(sidePanel);
 		sidePanel.setLayout(sidePanelLayout);
@@ -461,7 +461,7 @@ public class TomEESpecificWizard extends JPanel {
 																				Short.MAX_VALUE)
 																		.addComponent(ldapLable, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE,
 																				Short.MAX_VALUE)).addGap(0, 0,
-																Short.MAX_VALUE)).addComponent(ldapLable1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE,
+																Short.MAX_VALUE)).addComponent(tomeeLable, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE,
 												Short.MAX_VALUE)).addContainerGap()));
 		sidePanelLayout.setVerticalGroup(sidePanelLayout.createParallelGroup(
 				javax.swing.GroupLayout.Alignment.LEADING).addGroup(
@@ -474,7 +474,7 @@ public class TomEESpecificWizard extends JPanel {
 						.addComponent(ldapLable, javax.swing.GroupLayout.PREFERRED_SIZE, 23,
 								javax.swing.GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-						.addComponent(ldapLable1, javax.swing.GroupLayout.PREFERRED_SIZE, 23,
+						.addComponent(tomeeLable, javax.swing.GroupLayout.PREFERRED_SIZE, 23,
 								javax.swing.GroupLayout.PREFERRED_SIZE).addContainerGap(276, Short.MAX_VALUE)));
 
 		mainPanel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
