@@ -207,8 +207,8 @@ public class TomEEConfigMain {
             File file = new File(jarPath);
             // The path is resolved from the jar's own location, four directories up, not from
             // FIPER_HOME.
-            String fiperUSerCPRPath = file.getParent() + "/../../../../config/tomcat/conf/fiper_roles.xml";
-            File fiperRoleconfFile = new File(fiperUSerCPRPath);
+            String fiperRolesPath = file.getParent() + "/../../../../config/tomcat/conf/fiper_roles.xml";
+            File fiperRoleconfFile = new File(fiperRolesPath);
             Properties xmlProperties = new Properties();
             // 13 is the length of "fiperadmin===". Only a longer entry is split on "===" and its
             // second part stored; otherwise an empty value is written. The checks with 12 and 15

@@ -33,15 +33,15 @@ public class TomEEModeCheckSingleton {
 			try {
 				// The code source URL is decoded so escaped characters such as %20 become real
 				// path characters; a '+' in the path stays a '+'.
-				String dpath = URLDecoder.decode(location.getPath().replace("+", "%2B"), "UTF-8");
-				System.out.println(dpath);
-				File f1 = new File(dpath);
+				String jarPath = URLDecoder.decode(location.getPath().replace("+", "%2B"), "UTF-8");
+				System.out.println(jarPath);
+				File jarFile = new File(jarPath);
 		        
-				String p1 = f1.getParent() +"/../../../../config/tomcat/conf/mode.xml";
-				File f = new File(p1);
-				if(f.exists()){
+				String modePath = jarFile.getParent() +"/../../../../config/tomcat/conf/mode.xml";
+				File modeFile = new File(modePath);
+				if(modeFile.exists()){
 					try {
-						properties.loadFromXML(new FileInputStream(f.getAbsolutePath()));
+						properties.loadFromXML(new FileInputStream(modeFile.getAbsolutePath()));
 						mode = properties.getProperty("MODE", "");
 						return mode;
 					} catch (Exception e) {
@@ -52,11 +52,11 @@ public class TomEEModeCheckSingleton {
 				}
 				else{
 					// This is a fallback that looks six levels up instead of four.
-					p1 = f1.getParent() +"/../../../../../../config/tomcat/conf/mode.xml";
-					f = new File(p1);
-					if(f.exists()){
+					modePath = jarFile.getParent() +"/../../../../../../config/tomcat/conf/mode.xml";
+					modeFile = new File(modePath);
+					if(modeFile.exists()){
 						try {
-							properties.loadFromXML(new FileInputStream(f.getAbsolutePath()));
+							properties.loadFromXML(new FileInputStream(modeFile.getAbsolutePath()));
 							mode = properties.getProperty("MODE", "");
 							return mode;
 						} catch (Exception e) {
